@@ -159,7 +159,11 @@ public class Connect_FinalActivity extends Activity
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String currentDateandTime = sdf.format(new Date());
 				String fname = currentDateandTime;
-				saveImg(bitsave,fname);
+				if (!saveImg(bitsave,fname))
+				{
+					Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Intent ishare=new Intent(Connect_FinalActivity.this,ShareActivity.class);
 				// Must match the file name written by saveImg, which appends the same extension.
 				ishare.putExtra("name", fname+".png");
@@ -381,7 +385,7 @@ public class Connect_FinalActivity extends Activity
 			v.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);
-			v .layout(0, 0, v .getMeasuredWidth()/4, v .getMeasuredHeight()/4);			
+			v .layout(0, 0, v .getMeasuredWidth(), v .getMeasuredHeight());			
 			v .draw(c);
 		} else {
 			b = Bitmap.createBitmap(v .getWidth(), v .getHeight(), Bitmap.Config .ARGB_8888);
@@ -394,10 +398,9 @@ public class Connect_FinalActivity extends Activity
 
 	/**
 	 * The whole image is compressed into memory before anything is written. PNG is lossless, so
-	 * the quality argument of 100 has no effect. An I/O failure is only logged, and the caller
-	 * still goes on to the share screen.
+	 * the quality argument of 100 has no effect. An I/O failure is logged and returns false.
 	 */
-	public void saveImg(Bitmap b,String name)
+	public boolean saveImg(Bitmap b,String name)
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
@@ -414,12 +417,17 @@ public class Connect_FinalActivity extends Activity
 			f.createNewFile();
 
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	@Override

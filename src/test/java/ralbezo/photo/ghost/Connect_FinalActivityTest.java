@@ -132,6 +132,26 @@ public class Connect_FinalActivityTest {
 	}
 
 	@Test
+	public void anUnmeasuredViewIsCapturedWhole() {
+		ImageView v=new ImageView(open());
+		v.setImageBitmap(solid(Color.RED));
+		assertEquals(Color.RED, Connect_FinalActivity.loadBitmapFromView(v).getPixel(39, 39));
+	}
+
+	@Test
+	public void aFailedSaveIsToldAndNothingIsShared() throws Exception {
+		File dir=new File("/sdcard/GhostCamera_CD");
+		dir.delete();
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		Connect_FinalActivity a=open();
+		a.imgsave.performClick();
+		dir.delete();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void backReturnsToTheMainScreen() {
 		Connect_FinalActivity a=open();
 		a.onBackPressed();

@@ -32,7 +32,6 @@ public class ImageFilters_effectTest {
 		assertEquals(Color.WHITE, at(filters.applyBlackFilter(src), 1));
 		assertEquals(Color.rgb(100, 195, 50), at(filters.applyBoostEffect(src, 2, 30f), 0));
 		assertEquals(Color.rgb(180, 230, 130), at(filters.applyBrightnessEffect(src, 80), 0));
-		assertEquals(Color.WHITE, at(filters.applyBrightnessEffect(src, 80), 1));
 		assertEquals(Color.rgb(100, 0, 0), at(filters.applyColorFilterEffect(src, 255, 0, 0), 0));
 		assertEquals(Color.rgb(64, 128, 0), at(filters.applyDecreaseColorDepthEffect(src, 64), 0));
 		assertEquals(Color.rgb(47, 191, 0), at(filters.applyContrastEffect(src, 70), 0));

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app in its host, Robolectric, as Android's launcher would, and writes what its first
- * screen shows to target/main_screen.png. Not part of the test run: mvn -B test -Dtest=StartApp
+ * The README's start: opens the app as the launcher would and writes its screen to
+ * target/main_screen.png. Not in the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -1,11 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK, which no served registry has: the callbacks of an ad.
+// Stand-in for the Google Mobile Ads SDK: the callback of a loaded ad.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
 	public void onAdLoaded() {
-	}
-
-	public void onAdFailedToLoad(int errorCode) {
 	}
 }

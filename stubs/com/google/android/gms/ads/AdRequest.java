@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which no served registry has: an ad request with
-// nothing in it.
+// Stand-in for the Google Mobile Ads SDK: an empty ad request.
 package com.google.android.gms.ads;
 
 public class AdRequest {

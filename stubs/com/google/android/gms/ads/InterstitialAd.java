@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no served registry has. No network and no ad:
-// loadAd completes later on the main looper, and show only logs.
+// Stand-in for the Google Mobile Ads SDK: no network and no ad. loadAd completes later on the
+// main looper, and show only logs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
