@@ -157,8 +157,7 @@ public class Connect_FinalActivity extends Activity
 				// Names have one-second resolution. Two saves within the same second reuse the
 				// name, and the second file overwrites the first.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-				String currentDateandTime = sdf.format(new Date());
-				String fname = currentDateandTime;
+				String fname = sdf.format(new Date());
 				if (!saveImg(bitsave,fname))
 				{
 					Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_LONG).show();
