@@ -404,12 +404,12 @@ public class Connect_FinalActivity extends Activity
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-		File wallpaperDirectory = new File("/sdcard/GhostCamera_CD/");
+		File saveDirectory = new File("/sdcard/GhostCamera_CD/");
 		// The result of mkdirs is ignored. If the directory cannot be created, the write below
 		// fails with an IOException.
-		wallpaperDirectory.mkdirs();
+		saveDirectory.mkdirs();
 
-		File f = new File(wallpaperDirectory, name+".png");
+		File f = new File(saveDirectory, name+".png");
 		try {
 			// Returns false when the file already exists. The stream opened next then truncates
 			// and replaces it.
